@@ -68,8 +68,10 @@ public class CustomMusicManager {
             LOGGER.error("Failed to initialize CustomMusicManager", e);
         }
         
-        // Runs even if the directory could not be created; each copy then fails and the file is
-        // listed as failed.
+        // The constructor's server scan has already recorded every file; forgetting them makes
+        // this scan copy or convert each one into the pack. Runs even if the directory could not
+        // be created; each copy then fails and the file is listed as failed.
+        PROCESSED_FILES.clear();
         scanAndProcessMusicFiles();
         
         // Stop allowing registration after startup scan
@@ -93,7 +95,8 @@ public class CustomMusicManager {
      * Create pack.mcmeta for the resource pack
      */
     private static void createPackMcMeta() {
-        Path packMcMetaPath = soundsOutputPath.getParent().getParent().getParent().resolve("pack.mcmeta");
+        // Four levels up from records is the pack's root, where Minecraft reads pack.mcmeta.
+        Path packMcMetaPath = soundsOutputPath.getParent().getParent().getParent().getParent().resolve("pack.mcmeta");
         try {
             // An existing file is never overwritten, so changing the content here does not reach
             // installs that already have one.
