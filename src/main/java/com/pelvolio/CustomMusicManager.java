@@ -6,6 +6,8 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,6 +43,12 @@ public class CustomMusicManager {
      * lockRegistration clear it.
      */
     private static boolean canRegister = true; // True only during startup
+    
+    // Layer III bit rates in kbit/s by the header's index: MPEG-1 first, then MPEG-2 and 2.5
+    private static final int[] MP3_BITRATES = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320,
+        0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
+    // MPEG-1 sample rates by the header's index; MPEG-2 halves them and MPEG-2.5 quarters them
+    private static final int[] MP3_SAMPLE_RATES = {44100, 48000, 32000};
     
     /**
      * Initialize the music manager (client-side)
@@ -144,8 +152,11 @@ public class CustomMusicManager {
         
         if (forceReload) {
             LOGGER.info("Force reload enabled - will reprocess all files");
-            // Clearing makes every file on disk count as new for this scan.
-            PROCESSED_FILES.clear();
+            // While registration is open, clearing makes every file on disk count as new for this
+            // scan. After startup the list is kept, so files loaded at startup are not taken for new.
+            if (canRegister) {
+                PROCESSED_FILES.clear();
+            }
             FAILED_FILES.clear();
         }
         
@@ -396,8 +407,69 @@ public class CustomMusicManager {
         // Both client and server register the sound and the disc
         ModSounds.registerCustomMusic(sanitizedName);
         // The sound is registered first; the disc's supplier later fetches its sound from
-        // CUSTOM_MUSIC_SOUNDS under the same name.
+        // CUSTOM_MUSIC_SOUNDS under the same name, and its length from DISC_LENGTHS.
+        ModItems.DISC_LENGTHS.put(sanitizedName, readLengthInTicks(sourceFile, extension));
         ModItems.registerCustomMusicDisc(sanitizedName);
+    }
+    
+    /**
+     * Read how long a file plays, in ticks (20 a second); 0 when no length is found in it.
+     */
+    private static int readLengthInTicks(Path file, String extension) {
+        try {
+            byte[] data = Files.readAllBytes(file);
+            return extension.equals("ogg") ? oggLengthInTicks(data) : mp3LengthInTicks(data);
+        } catch (IOException e) {
+            LOGGER.error("Failed to read the length of: {}", file.getFileName(), e);
+            return 0;
+        }
+    }
+    
+    /**
+     * The last page's granule position counts the samples; the Vorbis identification header, the
+     * body of the first page, holds the sample rate at its byte 12.
+     */
+    private static int oggLengthInTicks(byte[] data) {
+        ByteBuffer buffer = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
+        int body = data.length > 26 ? 27 + (data[26] & 0xFF) : data.length;
+        long sampleRate = body + 16 <= data.length ? buffer.getInt(body + 12) : 0;
+        for (int i = data.length - 14; i >= 0 && sampleRate > 0; i--) {
+            if (data[i] == 'O' && data[i + 1] == 'g' && data[i + 2] == 'g' && data[i + 3] == 'S' && buffer.getLong(i + 6) >= 0) {
+                return (int) (buffer.getLong(i + 6) * 20 / sampleRate);
+            }
+        }
+        return 0;
+    }
+    
+    /**
+     * Adds up the samples of every Layer III frame after the ID3v2 tag, so variable bit rates
+     * count right. A byte that starts no frame header is stepped over.
+     */
+    private static int mp3LengthInTicks(byte[] data) {
+        ByteBuffer buffer = ByteBuffer.wrap(data);
+        int pos = 0;
+        if (data.length >= 10 && data[0] == 'I' && data[1] == 'D' && data[2] == '3') {
+            // The tag's size is stored in four bytes of seven bits each and leaves out its 10-byte header
+            pos = 10 + ((data[6] & 0x7F) << 21 | (data[7] & 0x7F) << 14 | (data[8] & 0x7F) << 7 | (data[9] & 0x7F));
+        }
+        double seconds = 0;
+        while (pos + 4 <= data.length) {
+            int header = buffer.getInt(pos);
+            int version = (header >> 19) & 3; // 3: MPEG-1, 2: MPEG-2, 0: MPEG-2.5
+            int bitrateIndex = (header >> 12) & 15;
+            int rateIndex = (header >> 10) & 3;
+            // Frame sync (11 set bits) and Layer III
+            if ((header & 0xFFE60000) != 0xFFE20000 || version == 1 || bitrateIndex == 0 || bitrateIndex == 15 || rateIndex == 3) {
+                pos++;
+                continue;
+            }
+            boolean mpeg1 = version == 3;
+            int sampleRate = MP3_SAMPLE_RATES[rateIndex] >> (mpeg1 ? 0 : version == 2 ? 1 : 2);
+            int samples = mpeg1 ? 1152 : 576;
+            seconds += (double) samples / sampleRate;
+            pos += samples / 8 * MP3_BITRATES[(mpeg1 ? 0 : 15) + bitrateIndex] * 1000 / sampleRate + ((header >> 9) & 1);
+        }
+        return (int) (seconds * 20);
     }
     
     /**
@@ -429,14 +501,16 @@ public class CustomMusicManager {
             pb.redirectErrorStream(true);
             Process process = pb.start();
             
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                LOGGER.debug("FFmpeg: {}", line);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    LOGGER.debug("FFmpeg: {}", line);
+                }
             }
             
             // Blocks the calling thread until the conversion ends.
             int exitCode = process.waitFor();
+            process.getOutputStream().close();
             
             if (exitCode == 0) {
                 LOGGER.info("Successfully converted MP3 to OGG: {}", mp3File.getFileName());
@@ -469,6 +543,9 @@ public class CustomMusicManager {
                 ProcessBuilder pb = new ProcessBuilder(path, "-version");
                 Process process = pb.start();
                 int exitCode = process.waitFor();
+                process.getInputStream().close();
+                process.getErrorStream().close();
+                process.getOutputStream().close();
                 if (exitCode == 0) {
                     return path;
                 }

@@ -23,6 +23,10 @@ public class ModItems {
     // Map to store custom music discs
     public static final Map<String, RegistryObject<Item>> CUSTOM_MUSIC_DISCS = new HashMap<>();
     
+    // Length in ticks of each disc's audio, put here when its file is processed. A name known only
+    // from the server's list has no file here and gets 0.
+    public static final Map<String, Integer> DISC_LENGTHS = new HashMap<>();
+    
     // Random instance for generating comparator values
     private static final Random RANDOM = new Random();
     
@@ -56,7 +60,7 @@ public class ModItems {
                 comparatorValue,
                 ModSounds.CUSTOM_MUSIC_SOUNDS.get(name),
                 new Item.Properties().m_41487_(1).m_41497_(Rarity.RARE),
-                0 // Length in ticks
+                DISC_LENGTHS.getOrDefault(name, 0) // Length in ticks
             )
         );
         

@@ -18,6 +18,7 @@ import java.util.Set;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.RecordItem;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -31,7 +32,7 @@ class ClientTest {
     static byte[] ogg;
 
     static byte[] encode(Path dir, String name) throws Exception {
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i", "sine=duration=0.2",
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i", "sine=duration=3",
             dir.resolve(name).toString()).inheritIO().start();
         assertEquals(0, ffmpeg.waitFor());
         return Files.readAllBytes(dir.resolve(name));
@@ -53,6 +54,12 @@ class ClientTest {
         assertEquals("OggS", new String(Arrays.copyOf(Files.readAllBytes(records.resolve("theme_song.ogg")), 4)));
         assertEquals(Set.of("music_disc.intro", "music_disc.theme_song"),
             JsonParser.parseString(Files.readString(pack.resolve("assets/pelvolio/sounds.json"))).getAsJsonObject().keySet());
+    }
+
+    @Test
+    void eachDiscPlaysAsLongAsItsFile() {
+        assertEquals(60, ((RecordItem) ModItems.CUSTOM_MUSIC_DISCS.get("intro").get()).getLengthInTicks());
+        assertEquals(60, ((RecordItem) ModItems.CUSTOM_MUSIC_DISCS.get("theme_song").get()).getLengthInTicks(), 2);
     }
 
     @Test

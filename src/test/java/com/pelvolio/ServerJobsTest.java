@@ -65,7 +65,7 @@ class ServerJobsTest {
         List<String> forced = Launcher.command("reloadmusic true", 2);
         assertEquals("§eForce reload requested (will not add new files)...", forced.get(3));
         assertEquals("§eNo new music files loaded. Total: 3", forced.get(4));
-        assertEquals("§c5 file(s) skipped/failed. Check logs for details.", forced.get(5));
+        assertEquals("§c2 file(s) skipped/failed. Check logs for details.", forced.get(5));
 
         assertIterableEquals(List.of("Unknown or incomplete command: reloadmusic"), Launcher.command("reloadmusic", 1));
     }
