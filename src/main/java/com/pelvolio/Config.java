@@ -10,7 +10,7 @@ import net.minecraftforge.fml.common.Mod;
 public class Config {
     
     /**
-     * Values defined below land in SPEC only because the static block runs before line 37. Java
+     * Values defined below land in SPEC only because the static block runs before SPEC is built below. Java
      * runs static initializers in textual order, so moving SPEC above the block would build an
      * empty spec.
      */
