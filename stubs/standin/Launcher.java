@@ -97,7 +97,7 @@ public final class Launcher {
         say("server stopped");
     }
 
-    /** Step 1: finds the mod by its mods.toml, constructs it and registers its event subscribers. */
+    /** Finds the mod by its mods.toml, constructs it and registers its event subscribers. */
     public static String loadMod(Path gameDir, boolean client) throws Exception {
         FMLPaths.GAMEDIR.set(gameDir);
         Config modsToml = new TomlParser().parse(read("META-INF/mods.toml"));
@@ -131,7 +131,7 @@ public final class Launcher {
         return modId;
     }
 
-    /** Step 2a: loads each registered config from {@code <game dir>/config}. */
+    /** Loads each registered config from {@code <game dir>/config}. */
     public static String loadConfigs() throws IOException {
         for (var config : ModLoadingContext.get().configs.entrySet()) {
             config.getValue().load(FMLPaths.GAMEDIR.get().resolve("config").resolve(config.getKey()));
@@ -139,7 +139,7 @@ public final class Launcher {
         return String.join(", ", ModLoadingContext.get().configs.keySet());
     }
 
-    /** Step 2b: the registration step. */
+    /** The registration step. */
     public static String register() {
         MOD_BUS.post(new RegisterEvent());
         return Registry.get(ForgeRegistries.SOUND_EVENTS.getRegistryKey()).entries.size() + " sounds, "
@@ -148,7 +148,7 @@ public final class Launcher {
             + Registry.get(ForgeRegistries.Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS).entries.size() + " loot modifier codecs";
     }
 
-    /** Step 3: common setup, then client setup on the client. */
+    /** Common setup, then client setup on the client. */
     public static void setup(boolean client) {
         MOD_BUS.post(new FMLCommonSetupEvent());
         if (client) {
@@ -156,8 +156,8 @@ public final class Launcher {
         }
     }
 
-    /** Step 4: starts the server thread and the server's events. */
-    public static MinecraftServer startServer() {
+    /** Starts the server thread and the server's events. */
+    public static void startServer() {
         server = new MinecraftServer();
         serverThread = new Thread(() -> {
             try {
@@ -174,7 +174,6 @@ public final class Launcher {
             MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
             return null;
         });
-        return server;
     }
 
     public static ServerPlayer playerJoins(String name) {
@@ -213,7 +212,7 @@ public final class Launcher {
         });
     }
 
-    /** Step 6: one console line, run on the server thread by a source of the given permission level; its messages. */
+    /** One console line, run on the server thread by a source of the given permission level; its messages. */
     public static List<String> command(String line, int permissionLevel) {
         return onServer(() -> {
             List<String> messages = new ArrayList<>();
@@ -226,7 +225,6 @@ public final class Launcher {
         });
     }
 
-    /** Step 7. */
     public static void stopServer() throws InterruptedException {
         onServer(() -> {
             MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent());

@@ -15,8 +15,8 @@ import standin.Launcher;
 final class TestGame {
     private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
 
-    /** Steps 1 to 4 of the host on a new game dir whose mymusic holds the given files (none: no mymusic). */
-    static Path start(Path gameDir, boolean client, Map<String, byte[]> music) throws Exception {
+    /** The host's start, up to the running server, on a new game dir whose mymusic holds the given files (none: no mymusic). */
+    static void start(Path gameDir, boolean client, Map<String, byte[]> music) throws Exception {
         System.setErr(new PrintStream(LOG, true, StandardCharsets.UTF_8));
         for (Map.Entry<String, byte[]> file : music.entrySet()) {
             Path path = gameDir.resolve("mymusic").resolve(file.getKey());
@@ -28,7 +28,6 @@ final class TestGame {
         Launcher.register();
         Launcher.setup(client);
         Launcher.startServer();
-        return gameDir;
     }
 
     /** Writes pelvolio-common.toml with these values and has the host load it. */
